@@ -110,7 +110,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
     /**
      * Maps an AdRequest error code to a short label; any other code gives an empty string.
      */
-    private String getErrorMessage(int errorCode) {
+    String getErrorMessage(int errorCode) {
         String errorMessage = "";
         switch (errorCode) {
         case AdRequest.ERROR_CODE_INTERNAL_ERROR:
@@ -144,6 +144,8 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
         menuButton.setOnClickListener(buttonListener);
         settingButton.setOnClickListener(buttonListener);
         bgmButton.setOnClickListener(buttonListener);
+        naviBackButton.setOnClickListener(buttonListener);
+        naviNextButton.setOnClickListener(buttonListener);
         // Reads prefs, so prefs must be assigned before initButtons is called. Music defaults to
         // on when nothing was saved.
         AppSettings.bgmOn = prefs.getBoolean("isOnBGM", true);
@@ -382,6 +384,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
                 if (resultCode != RESULT_CANCELED) {
                     // decodeFile returns null if the file is missing or is not an image.
                     pickedBitmap = BitmapFactory.decodeFile(getTempUri().getPath());
+                    new SaveTask(this, 0, pickedBitmap);
                 }
                 break;
             }

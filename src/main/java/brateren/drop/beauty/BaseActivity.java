@@ -1,0 +1,6 @@
+package brateren.drop.beauty;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
