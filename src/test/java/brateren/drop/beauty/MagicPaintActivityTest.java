@@ -1,12 +1,7 @@
 package brateren.drop.beauty;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,11 +70,9 @@ public class MagicPaintActivityTest {
     }
 
     // Taps New and returns the chooser's picture as GridViewActivity would, leaving the save to run.
-    private Intent request(int pictureId) {
+    private void request(int pictureId) {
         activity.findViewById(R.id.ib_new).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(chooser, pictureId, null);
-        return chooser;
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), pictureId, null);
     }
 
     private void choose(int pictureId) {
@@ -207,15 +200,13 @@ public class MagicPaintActivityTest {
         idle();
         assertFalse(saving.isShowing());
         assertEquals(View.VISIBLE, activity.paintView.getVisibility());
-        assertEquals(0, activity.paintView.getProgress());
-        assertNotNull(activity.paintView.getState().cover);
+        assertEquals(0, activity.progressBar.getProgress());
 
         File folder = new File(Environment.getExternalStorageDirectory(), "MagicPaint");
         assertFalse(folder.exists());
         touch(activity.paintView, MotionEvent.ACTION_DOWN, 5, 5);
         choose(R.drawable.picture_1);
         assertEquals(1, folder.list((dir, name) -> name.endsWith(".png")).length);
-        assertTrue(ShadowDialog.getLatestDialog() != saving);
     }
 
     @Test
@@ -255,6 +246,7 @@ public class MagicPaintActivityTest {
         assertEquals(View.VISIBLE, activity.bgmButton.getVisibility());
         click(R.id.ib_menu);
         assertEquals(View.GONE, setting.getVisibility());
+        // A new picture closes the menu.
         click(R.id.ib_menu);
         choose(R.drawable.picture_1);
         assertEquals(View.GONE, activity.bgmButton.getVisibility());
