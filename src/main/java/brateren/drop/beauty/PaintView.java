@@ -96,13 +96,14 @@ public class PaintView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        if (state.cover == null || state.touchedCount == GRID * GRID || getWidth() == 0 || getHeight() == 0
+        if (state.cover == null || state.touchedCount == GRID * GRID
                 || (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE))
             return true;
         MagicPaintActivity activity = (MagicPaintActivity)getContext();
         if (action == MotionEvent.ACTION_DOWN)
             activity.soundPool.play(activity.touchDragSound, 1, 1, 0, 0, 1.0f);
 
+        // A drag may leave the view; it counts at the nearest edge.
         float x = Math.max(0, Math.min(event.getX(), getWidth() - 1));
         float y = Math.max(0, Math.min(event.getY(), getHeight() - 1));
         Bitmap cover = state.cover;
@@ -117,7 +118,7 @@ public class PaintView extends View {
         }
         invalidate();
         activity.handler.post(activity.uiRunnable);
-        if (state.touchedCount == GRID * GRID && lifecycleListener != null)
+        if (state.touchedCount == GRID * GRID)
             lifecycleListener.onLifecycleEvent();
         return true;
     }
