@@ -241,6 +241,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
         try {
             AssetFileDescriptor afd = getAssets().openFd("bgm.mp3");
             bgmPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             bgmPlayer.prepare();
             bgmPlayer.setLooping(true);
         } catch (IOException e) {
@@ -545,10 +546,11 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
     @Override
     public void onStop() {
         super.onStop();
-        // Paused on every stop, but stopped and released only when the activity is finishing.
+        // Paused on every stop, but stopped and released only when the activity is finishing or is
+        // being recreated for a configuration change (the next instance makes its own player).
         if (bgmPlayer != null) {
             bgmPlayer.pause();
-            if (isFinishing()) {
+            if (isFinishing() || isChangingConfigurations()) {
                 bgmPlayer.stop();
                 bgmPlayer.release();
             }

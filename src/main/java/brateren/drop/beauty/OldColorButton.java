@@ -30,6 +30,7 @@ public class OldColorButton extends BaseButton {
         this.context = context;
         TypedArray array = context.obtainStyledAttributes(attributeSet, StyleableRes.ColorButton, defaultStyle, 0);
         color = array.getColor(0, Color.RED);
+        array.recycle();
 
         colorDrawable = new GradientDrawable();
         colorDrawable.setColor(color);

@@ -112,9 +112,11 @@ public class MagicPaintActivityTest {
         touch(activity.paintView, MotionEvent.ACTION_DOWN, 5, 5);
         PaintView.State painting = activity.paintView.getState();
         PaintState paintState = activity.paintState;
+        ShadowMediaPlayer oldPlayer = shadowOf(activity.bgmPlayer);
 
         controller.recreate();
         activity = controller.get();
+        assertEquals(ShadowMediaPlayer.State.END, oldPlayer.getState());
         assertSame(painting, activity.paintView.getState());
         assertEquals(1, activity.paintView.getProgress());
         assertSame(paintState, activity.paintState);
