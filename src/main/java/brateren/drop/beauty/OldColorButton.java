@@ -22,14 +22,14 @@ public class OldColorButton extends BaseButton {
     }
 
     /**
-     * The color comes from the first ColorButton attribute, or red when unset, and is drawn as a
+     * The color comes from the buttonColor attribute, or red when unset, and is drawn as a
      * filled oval.
      */
     public OldColorButton(Context context, AttributeSet attributeSet, int defaultStyle) {
         super(context, attributeSet, defaultStyle);
         this.context = context;
-        TypedArray array = context.obtainStyledAttributes(attributeSet, StyleableRes.ColorButton, defaultStyle, 0);
-        color = array.getColor(0, Color.RED);
+        TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.ColorButton, defaultStyle, 0);
+        color = array.getColor(R.styleable.ColorButton_buttonColor, Color.RED);
         array.recycle();
 
         colorDrawable = new GradientDrawable();

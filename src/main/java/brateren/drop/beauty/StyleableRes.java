@@ -1,5 +1,0 @@
-package brateren.drop.beauty;
-
-public final class StyleableRes {
-    public static final int[] ColorButton = R.styleable.ColorButton;
-}
