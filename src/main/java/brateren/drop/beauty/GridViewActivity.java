@@ -32,7 +32,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener {
      * gives 0.
      */
     void loadState() {
-        SharedPreferences prefs = getSharedPreferences("state",0);
+        SharedPreferences prefs = getSharedPreferences("state",MODE_PRIVATE);
         for (int i = 0; i < flags.length; i++) {
             flags[i] = prefs.getInt(String.valueOf(i),0);
         }

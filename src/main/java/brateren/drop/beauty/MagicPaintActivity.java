@@ -357,8 +357,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
                 break;
             }
             case REQUEST_PICTURE_CROP: {
-                // 0 is the value of RESULT_CANCELED.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     try {
                         cropUri = data.getData();
                         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -423,7 +422,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
         initBannerAd();
         initInterstitialAd();
         // Must be assigned before initButtons, which reads it.
-        prefs = getSharedPreferences("state",0);
+        prefs = getSharedPreferences("state",MODE_PRIVATE);
         setScreenBrightness(prefs.getFloat("brightness",0.6f));
         // With a limit of one stream, only one sound plays at a time.
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
