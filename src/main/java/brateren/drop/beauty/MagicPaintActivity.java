@@ -170,7 +170,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
         try {
             if (file.exists() == false)
                 file.createNewFile();
-        } catch (IOException iOException) {
+        } catch (IOException e) {
         }
         return Uri.fromFile(file);
     }
@@ -480,7 +480,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
 
     @Override
     protected Dialog onCreateDialog(int dialogId) {
-        Dialog _dialog = null;
+        Dialog dialog = null;
         switch (dialogId) {
         case DIALOG_SAVING:
             savingDialog = new ProgressDialog(this);
@@ -493,12 +493,12 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
             // does not start a second one.
             if (!isSaving)
                 (new ProgressHandler(this)).sendEmptyMessage(0);
-            _dialog = savingDialog;
+            dialog = savingDialog;
             break;
         default:
             break;
         }
-        return _dialog;
+        return dialog;
     }
 
     @Override
