@@ -55,7 +55,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
     ButtonClickListener buttonListener;
     Random random = new Random();
     Handler handler = new Handler();
-    Runnable uiRunnable = new UiRunnable(this);
+    Runnable progressUpdater = new ProgressUpdater(this);
     ProgressDialog savingDialog;
     AnimationDrawable bottomAnimation;
     Dialog exitDialog;

@@ -117,7 +117,7 @@ public class PaintView extends View {
             activity.soundPool.play(activity.scratchSound, 1, 1, 0, 0, 1.0f);
         }
         invalidate();
-        activity.handler.post(activity.uiRunnable);
+        activity.handler.post(activity.progressUpdater);
         if (state.touchedCount == GRID * GRID)
             lifecycleListener.onLifecycleEvent();
         return true;

@@ -1,9 +1,9 @@
 package brateren.drop.beauty;
 
-public class UiRunnable implements Runnable {
+public class ProgressUpdater implements Runnable {
     private final MagicPaintActivity activity;
 
-    public UiRunnable(MagicPaintActivity activity) {
+    public ProgressUpdater(MagicPaintActivity activity) {
         this.activity = activity;
     }
 
