@@ -43,7 +43,7 @@ import java.util.Random;
 
 import jung.strip.modul.WaitService;
 
-public class MagicPaintActivity extends BaseActivity implements LifecycleListener {
+public class MagicPaintActivity extends BaseActivity implements PaintCompleteListener {
 
     int heartX,heartY,heartWidth,heartHeight,canvasWidth,canvasHeight;
     final int HEART_BASE_WIDTH = 256;
@@ -251,7 +251,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
     }
 
     @Override
-    public void onLifecycleEvent() {
+    public void onPaintComplete() {
         // Requests the next interstitial before handing off to the delayed handler.
         if (!AppSettings.adRemoved)
             this.loadInterstitialAd();
@@ -443,7 +443,7 @@ public class MagicPaintActivity extends BaseActivity implements LifecycleListene
         naviBackButton = (ImageButton)findViewById(R.id.ib_navi_back);
         naviNextButton = (ImageButton)findViewById(R.id.ib_navi_next);
         paintView = (PaintView)findViewById(R.id.paint_view_);
-        paintView.setLifecycleListener(this);
+        paintView.setPaintCompleteListener(this);
         paintView.initView();
         paintView.startView();
         progressBar = (ProgressBar)findViewById(R.id.paint_progress);

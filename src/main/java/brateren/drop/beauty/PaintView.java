@@ -29,7 +29,7 @@ public class PaintView extends View {
     }
 
     private State state = new State();
-    private LifecycleListener lifecycleListener;
+    private PaintCompleteListener paintCompleteListener;
     private Paint brushPaint;
     private Paint greyPaint;
     private final Rect viewRect = new Rect();
@@ -42,8 +42,8 @@ public class PaintView extends View {
         super(context, attributeSet);
     }
 
-    public void setLifecycleListener(LifecycleListener lifecycleListener) {
-        this.lifecycleListener = lifecycleListener;
+    public void setPaintCompleteListener(PaintCompleteListener paintCompleteListener) {
+        this.paintCompleteListener = paintCompleteListener;
     }
 
     public void initView() {
@@ -119,7 +119,7 @@ public class PaintView extends View {
         invalidate();
         activity.handler.post(activity.progressUpdater);
         if (state.touchedCount == GRID * GRID)
-            lifecycleListener.onLifecycleEvent();
+            paintCompleteListener.onPaintComplete();
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package brateren.drop.beauty;
 
 // Told once when the picture being painted is complete.
-public interface LifecycleListener {
-    void onLifecycleEvent();
+public interface PaintCompleteListener {
+    void onPaintComplete();
 }
