@@ -182,8 +182,8 @@ public class MagicPaintActivity extends BaseActivity implements PaintCompleteLis
         bannerAd.setAdUnitId(bannerAdUnitId);
         final LinearLayout adLayout = (LinearLayout)findViewById(R.id.layoutForAd);
         adLayout.addView(bannerAd);
-        AdRequest nexusRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
-        bannerAd.loadAd(nexusRequest);
+        AdRequest bannerRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
+        bannerAd.loadAd(bannerRequest);
     }
 
     /**
